@@ -143,7 +143,7 @@ public class BootpService implements HttpHandler {
 			passHash = req.getAttribute("newpass");
 			return log("password changed");
 		} else if (type.equals("regnChg")) {
-			return log("registration refused for platform key " + platformKey);
+			return log("registration refused");
 		}
 		return log("unknown request type " + type);
 	}

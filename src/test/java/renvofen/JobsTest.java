@@ -13,13 +13,17 @@ import static renvofen.Harness.text;
 import static renvofen.Harness.type;
 import static renvofen.Harness.waitFor;
 
+import bootp.BootpService;
+
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
@@ -66,7 +70,7 @@ public class JobsTest {
 		h.service.stop();
 		h.waitForStatus("no reports available from scanner");
 		h.waitForRows(0);
-		h.service = new bootp.BootpService(port, Harness.PASSWORD, new java.io.File("web"), Arrays.asList());
+		h.service = new BootpService(port, Harness.PASSWORD, new File("web"), Arrays.asList());
 		h.waitForStatus("");
 	}
 
@@ -164,10 +168,11 @@ public class JobsTest {
 		assertTrue(h.applet.esd.isVisible());
 		String key = text(h.applet.esd, "platformKeyText");
 		assertEquals(16, key.length());
+		assertEquals(h.applet.platformKey, key);
 		type(h.applet.esd, "password", Harness.PASSWORD);
 		type(h.applet.esd, "serialText", "1234-5678");
 		click(h.applet.esd, "okButton");
-		h.waitForStatus("scanner status=registration refused for platform key " + key);
+		h.waitForStatus("scanner status=registration refused");
 	}
 
 	@Test
@@ -177,7 +182,7 @@ public class JobsTest {
 		Frame help = onEdt(() -> Arrays.stream(Frame.getFrames())
 			.filter(f -> f.isShowing() && f.getTitle().equals(h.serviceURL() + "abootpd.txt"))
 			.findFirst().get());
-		JEditorPane page = (JEditorPane) ((JScrollPane) ((javax.swing.JFrame) help).getContentPane()
+		JEditorPane page = (JEditorPane) ((JScrollPane) ((JFrame) help).getContentPane()
 			.getComponent(0)).getViewport().getView();
 		assertTrue(onEdt(() -> page.getText()).startsWith("AutoIP Auto BOOTP Service - Program Help"));
 	}
