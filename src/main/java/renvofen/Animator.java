@@ -143,12 +143,13 @@ class Animator implements Runnable {
      */
     Document localReadRemoteXml(String urlTxt) { 
 	System.out.println("localReadRemoteXml 2");
+        BufferedReader reader = null;
         try {
             URL url = new URL(urlTxt);
             URLConnection con = url.openConnection();
             con.setUseCaches(false);
             con.connect();
-            BufferedReader reader = new BufferedReader(
+            reader = new BufferedReader(
                 new InputStreamReader(con.getInputStream()));
             StringBuffer sBuf = new StringBuffer();
             String line;
@@ -161,6 +162,8 @@ class Animator implements Runnable {
             return doc;
         } catch (Exception e) {     
             e.printStackTrace();
+        } finally {
+            try { if (reader != null) reader.close(); } catch (Exception e) { }
         }
         return null;
     }

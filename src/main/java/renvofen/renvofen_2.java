@@ -477,18 +477,20 @@ public class renvofen_2 extends JApplet  {
 				this.callback = callback;
 			}
 			public void run() {
+				OutputStreamWriter wr = null;
+				BufferedReader br = null;
 				try {
 					URL url = new URL(urlStr);
 					URLConnection conn = url.openConnection();
 					conn.setDoOutput(true);
 					OutputStream os = conn.getOutputStream();
-					OutputStreamWriter wr = new OutputStreamWriter(os);
+					wr = new OutputStreamWriter(os);
 					wr.write(data);
 					wr.flush();
 					wr.close();
 					conn.connect();
 
-					BufferedReader br = new BufferedReader(
+					br = new BufferedReader(
 							new InputStreamReader(conn.getInputStream())); 
 					StringBuffer results = new StringBuffer();
 					String oneline;
@@ -503,6 +505,12 @@ public class renvofen_2 extends JApplet  {
 					callback.run();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (wr != null) wr.close();
+						if (br != null) br.close();
+					} catch (IOException ioe) {
+					}
 				}
 			}
 		}
