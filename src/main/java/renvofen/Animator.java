@@ -44,8 +44,7 @@ class Animator implements Runnable {
 		// nextLogRec is set before the next request is built.
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
-			    int nextLog = host.updateLog(logDoc);
-			    nextLogRec = nextLog;
+			    nextLogRec = host.updateLog(logDoc);
 			    String    noReportsText = "no reports available from scanner";
                             Vector<Vector<String>>    tv = null;
 
@@ -111,7 +110,7 @@ class Animator implements Runnable {
 				Vector r = tv.elementAt(i);
 				// Rows hold 11 entries, so the model must have no more than 11 columns.
 				for (int j=0; j < colCount; j++) {
-				    Object val = (String) r.elementAt(j);
+				    Object val = r.elementAt(j);
 				    // columns 0 and 4 are shown as check boxes
 				    if (j == 0 || j == 4) {
 					// Anything but "0" is true, including an empty or missing attribute.
@@ -158,8 +157,7 @@ class Animator implements Runnable {
             }
             con.getInputStream().close();
             System.out.println("doc="+sBuf.toString());
-            Document doc = XmlUtil.stringToDom(sBuf.toString());
-            return doc;
+            return XmlUtil.stringToDom(sBuf.toString());
         } catch (Exception e) {     
             e.printStackTrace();
         } finally {
