@@ -44,7 +44,6 @@ import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
@@ -992,9 +991,7 @@ public class renvofen_2 extends JApplet  {
 						+ " licence level: " + licStr);
 
 			NodeList nl = root.getElementsByTagName("log");
-			ListModel lm = getLogList().getModel();
-	
-			DefaultListModel lm2 = (DefaultListModel)lm;
+			DefaultListModel logModel = (DefaultListModel) getLogList().getModel();
 	
 			int firstIndex = getLogList().getFirstVisibleIndex();
 	
@@ -1002,7 +999,7 @@ public class renvofen_2 extends JApplet  {
 			for (int i = 0; i<nl.getLength(); i++) {
 				Element r = (Element)nl.item(i);
 				String logRec = r.getAttribute("v");
-				lm2.addElement(logRec);
+				logModel.addElement(logRec);
 	
 				String logRecNum = r.getAttribute("n");
 				try {
@@ -1018,8 +1015,8 @@ public class renvofen_2 extends JApplet  {
 	
 			// The list keeps at most 1000 entries and drops the oldest first. firstIndex is
 			// shifted down with each removal so the rows the user was viewing stay in view.
-			while (lm2.getSize() > 1000) {
-				lm2.removeElementAt(0);
+			while (logModel.getSize() > 1000) {
+				logModel.removeElementAt(0);
 				scrollBack = true;
 				if (firstIndex > 0)
 					firstIndex--;
